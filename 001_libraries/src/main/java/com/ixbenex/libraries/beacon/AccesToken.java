@@ -1,0 +1,39 @@
+package com.ixbenex.libraries.beacon;
+
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Collections;
+
+/*
+*Google Beacon Platform Usage:
+* com.ixbenex.libraries.beacon:
+*   - AccesToken: to retrieve current valid access token.
+*   - BeaconManager: To register, update, retrieve, delete, decommission, activate, deactivate beacons from google API beacon platform
+*   - AttachmentManager: to register, get, delete attachment from google API beacon platform
+*
+*/
+
+public class AccesToken {
+
+    /**
+     * Returns a bearer token for the beacon registry scope, or null if reading the key or fetching
+     * the token throws IOException.
+     */
+    public static String getAccesToken(FileInputStream accesKey) {
+        GoogleCredential credential;
+        String accessToken = null;
+        try {
+            credential = GoogleCredential.fromStream(accesKey).createScoped(Collections
+                    .singleton("https://www.googleapis.com/auth/userlocation.beacon.registry"));
+            // Fetches a token now; without this, getAccessToken would have none to return.
+            credential.refreshToken();
+            accessToken = credential.getAccessToken();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return accessToken;
+    }
+
+}

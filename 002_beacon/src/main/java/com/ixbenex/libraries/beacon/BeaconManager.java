@@ -1,0 +1,186 @@
+package com.ixbenex.libraries.beacon;
+
+import com.ixbenex.libraries.utils.http.HttpHelperConnection;
+import com.ixbenex.libraries.utils.http.HttpRequestInstance;
+import com.ixbenex.libraries.utils.http.HttpResponseInstance;
+
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Builds the beacon registry calls. The token is fetched once in the constructor, and every method
+ * reuses it and one shared request object. Each method overwrites request.url before sending. A
+ * null beaconName throws NullPointerException at toLowerCase.
+ */
+public class BeaconManager 
+{
+	private String accesToken;
+	private HttpRequestInstance request;
+	
+	public BeaconManager(InputStream accessKey)
+	{		
+		this.accesToken=AccesToken.getAccesToken(accessKey);
+		this.request=new HttpRequestInstance();
+	}
+	
+	/**
+	 * Registration uses a fixed URL with no beacon name; param is sent as the JSON POST body.
+	 */
+	public HttpResponseInstance beaconRegister(String param)
+	{
+		try 
+		{
+			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons:register");
+		} catch (MalformedURLException e) {			
+			e.printStackTrace();
+		}
+		request.addHeader("Content-Type","application/json");
+		// A null token (failed fetch) makes concat throw NullPointerException here and in every
+		// method below.
+		request.addHeader("Authorization","Bearer ".concat(accesToken));
+		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", param);
+		return response;
+	}
+	
+	public HttpResponseInstance beaconUpdater(String beaconName,String param)
+	{
+		// Lowercasing means "AB12" and "ab12" resolve to the same path, ".../beacons/ab12".
+		beaconName=beaconName.toLowerCase();
+
+		try 
+		{
+			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconName));
+		} 
+		catch (MalformedURLException e) 
+		{			
+			e.printStackTrace();
+		}
+		request.addHeader("Content-Type","application/json");
+		request.addHeader("Authorization","Bearer ".concat(accesToken));
+		// The beacon is sent with PUT, and param is the JSON body.
+		HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "PUT", param);
+		return response;
+	}
+	
+	public HttpResponseInstance beaconLister(String param)
+	{
+		try 
+		{
+			// param is appended unencoded as the q value, e.g. "x" gives ".../beacons?q=x".
+			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons?q=".concat(param));
+		} catch (MalformedURLException e) 
+		{			
+			e.printStackTrace();
+		}
+		request.addHeader("Authorization","Bearer ".concat(accesToken));		
+		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "GET",null);
+		return response;
+	}
+	
+	public HttpResponseInstance beaconDelete(String beaconName)
+	{
+		beaconName=beaconName.toLowerCase();
+		
+		try 
+		{
+			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconName));
+		} 
+		catch (MalformedURLException e) 
+		{			
+			e.printStackTrace();
+		}
+		request.addHeader("Authorization","Bearer ".concat(accesToken));		
+		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "DELETE", null);
+		return response;
+	}
+	
+	public HttpResponseInstance beaconActivator(String beaconName)
+	{
+		beaconName=beaconName.toLowerCase();
+
+		try 
+		{
+			// The action follows a colon on the same path segment, e.g. "ab12" gives
+			// ".../beacons/ab12:activate".
+			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconName).concat(":activate"));
+		} 
+		catch (MalformedURLException e) 
+		{			
+			e.printStackTrace();
+		}
+		request.addHeader("Authorization","Bearer ".concat(accesToken));		
+		// The action is POSTed with a null body; only the URL suffix differs from deactivate and
+		// decommission.
+		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", null);
+		return response;
+	}
+	
+	public HttpResponseInstance beaconDeactivator(String beaconName)
+	{
+		beaconName=beaconName.toLowerCase();
+		
+		try 
+		{
+			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconName).concat(":deactivate"));
+		} 
+		catch (MalformedURLException e) 
+		{			
+			e.printStackTrace();
+		}
+		request.addHeader("Authorization","Bearer ".concat(accesToken));		
+		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", null);
+		return response;
+	}
+	
+	public HttpResponseInstance beaconDecommissioner (String beaconName, int connectionReqTimeout,int connectionReadTimeout)
+	{
+		beaconName=beaconName.toLowerCase();
+		
+		try 
+		{
+			request.url= new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconName).concat(":decommission"));
+		} 
+		catch (MalformedURLException e) 
+		{			
+			e.printStackTrace();
+		}
+		request.addHeader("Authorization","Bearer ".concat(accesToken));	
+		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", null);
+		return response;
+	}
+		
+	public HttpResponseInstance beaconGetInformation(String beaconName, int connectionReqTimeout,int connectionReadTimeout)
+	{
+		beaconName=beaconName.toLowerCase();
+		
+		try 
+		{
+			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconName));
+		} 
+		catch (MalformedURLException e) 
+		{		
+			e.printStackTrace();
+		}
+		request.addHeader("Authorization","Bearer ".concat(accesToken));
+		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "GET",null);
+		return 	response;
+	}
+	
+	public HttpResponseInstance beaconDiagnostic (String beaconName, int connectionReqTimeout,int connectionReadTimeout)
+	{
+		beaconName=beaconName.toLowerCase();
+		try 
+		{
+			// Diagnostics are a sub-resource, so the URL is ".../beacons/ab12/diagnostic" for
+			// beacon "ab12".
+			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconName).concat("/diagnostic"));	
+		} catch (MalformedURLException e)
+		{			
+			e.printStackTrace();
+		}	
+		request.addHeader("Authorization","Bearer ".concat(accesToken));
+		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "GET",null);
+		return response;
+	}	
+}
