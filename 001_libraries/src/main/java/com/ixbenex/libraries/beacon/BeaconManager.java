@@ -129,6 +129,8 @@ public class BeaconManager {
             e.printStackTrace();
         }
 
+        request.connectionTimeout = connectionReqTimeout;
+        request.readingTimeout = connectionReadTimeout;
         request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
 
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "POST", null);
@@ -143,6 +145,8 @@ public class BeaconManager {
             e.printStackTrace();
         }
 
+        request.connectionTimeout = connectionReqTimeout;
+        request.readingTimeout = connectionReadTimeout;
         request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
 
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "GET", null);
@@ -158,6 +162,8 @@ public class BeaconManager {
             e.printStackTrace();
         }
 
+        request.connectionTimeout = connectionReqTimeout;
+        request.readingTimeout = connectionReadTimeout;
         request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
 
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "GET", null);

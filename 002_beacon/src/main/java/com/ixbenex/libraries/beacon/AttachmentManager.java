@@ -40,7 +40,7 @@ public class AttachmentManager
 		// here.
 		this.request.addHeader("Authorization","Bearer ".concat(accesToken));
 		this.request.addHeader("Content-Type","application/json");
-		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", param);
+		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", param.getBytes());
 		return response;
 	}
 	
@@ -74,7 +74,7 @@ public class AttachmentManager
 			e.printStackTrace();
 		}
 		request.addHeader("Authorization","Bearer ".concat(accesToken));
-		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "DELETE", "");
+		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "DELETE", "".getBytes());
 		return response;
 	}
 }

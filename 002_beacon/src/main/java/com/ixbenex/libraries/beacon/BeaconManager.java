@@ -39,7 +39,7 @@ public class BeaconManager
 		// A null token (failed fetch) makes concat throw NullPointerException here and in every
 		// method below.
 		request.addHeader("Authorization","Bearer ".concat(accesToken));
-		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", param);
+		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", param.getBytes());
 		return response;
 	}
 	
@@ -59,7 +59,7 @@ public class BeaconManager
 		request.addHeader("Content-Type","application/json");
 		request.addHeader("Authorization","Bearer ".concat(accesToken));
 		// The beacon is sent with PUT, and param is the JSON body.
-		HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "PUT", param);
+		HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "PUT", param.getBytes());
 		return response;
 	}
 	
@@ -145,6 +145,8 @@ public class BeaconManager
 		{			
 			e.printStackTrace();
 		}
+		request.connectionTimeout=connectionReqTimeout;
+		request.readingTimeout=connectionReadTimeout;
 		request.addHeader("Authorization","Bearer ".concat(accesToken));	
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", null);
 		return response;
@@ -162,6 +164,8 @@ public class BeaconManager
 		{		
 			e.printStackTrace();
 		}
+		request.connectionTimeout=connectionReqTimeout;
+		request.readingTimeout=connectionReadTimeout;
 		request.addHeader("Authorization","Bearer ".concat(accesToken));
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "GET",null);
 		return 	response;
@@ -179,6 +183,8 @@ public class BeaconManager
 		{			
 			e.printStackTrace();
 		}	
+		request.connectionTimeout=connectionReqTimeout;
+		request.readingTimeout=connectionReadTimeout;
 		request.addHeader("Authorization","Bearer ".concat(accesToken));
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "GET",null);
 		return response;
