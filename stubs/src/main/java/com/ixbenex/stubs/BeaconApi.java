@@ -52,9 +52,10 @@ class BeaconApi implements HttpHandler {
             return;
         }
         if (method.equals("GET") && path.equals(BEACONS)) {
+            String q = StandIn.form(exchange.getRequestURI().getRawQuery()).get("q");
             JsonArray found = new JsonArray();
             for (JsonObject beacon : beacons.values()) {
-                if (matches(beacon, StandIn.form(exchange.getRequestURI().getRawQuery()).get("q"))) {
+                if (matches(beacon, q)) {
                     found.add(beacon);
                 }
             }

@@ -114,8 +114,7 @@ public class StandIn {
         HttpsServer server = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", exchange -> {
-            String host = exchange.getRequestHeaders().getFirst("Host");
-            hosts.get(host.replaceFirst(":\\d+$", "")).handle(exchange);
+            served(exchange.getRequestHeaders().getFirst("Host")).handle(exchange);
         });
         server.start();
 
@@ -149,6 +148,11 @@ public class StandIn {
         System.out.println("service-account key: " + standIn.keyFile);
     }
 
+    /** The handler for host[:port], or null for a host that the stand-in does not serve. */
+    private HttpHandler served(String authority) {
+        return hosts.get(authority.replaceFirst(":\\d+$", ""));
+    }
+
     /** Answers a CONNECT for a host that it serves, then relays the TLS bytes to the HTTPS server. */
     private void tunnel(Socket client, InetSocketAddress server) throws IOException {
         try (Socket socket = client) {
@@ -163,7 +167,7 @@ public class StandIn {
             }
             String[] request = head.toString("ISO-8859-1").split("\\s+");
             OutputStream out = client.getOutputStream();
-            if (!request[0].equals("CONNECT") || !hosts.containsKey(request[1].replaceFirst(":\\d+$", ""))) {
+            if (!request[0].equals("CONNECT") || served(request[1]) == null) {
                 out.write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 return;
             }
