@@ -20,7 +20,7 @@ class Backend implements HttpHandler {
             StandIn.answer(exchange, 404, StandIn.error(404, "no such page or action"));
             return;
         }
-        JsonObject account = StandIn.GSON.fromJson(StandIn.read(exchange), JsonObject.class);
+        JsonObject account = StandIn.readJson(exchange);
         JsonObject answer = new JsonObject();
         answer.addProperty("action", query.get("action"));
         answer.addProperty("version", query.get("version"));

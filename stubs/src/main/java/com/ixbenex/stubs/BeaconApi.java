@@ -48,7 +48,7 @@ class BeaconApi implements HttpHandler {
 
     private void route(HttpExchange exchange, String method, String path) throws IOException {
         if (method.equals("POST") && path.equals(BEACONS + ":register")) {
-            register(exchange, StandIn.GSON.fromJson(StandIn.read(exchange), JsonObject.class));
+            register(exchange, StandIn.readJson(exchange));
             return;
         }
         if (method.equals("GET") && path.equals(BEACONS)) {
@@ -78,7 +78,7 @@ class BeaconApi implements HttpHandler {
                 StandIn.answer(exchange, 200, beacons.get(id));
                 break;
             case "PUT ":
-                JsonObject beacon = StandIn.GSON.fromJson(StandIn.read(exchange), JsonObject.class);
+                JsonObject beacon = StandIn.readJson(exchange);
                 beacon.addProperty("beaconName", "beacons/" + id);
                 beacons.put(id, beacon);
                 StandIn.answer(exchange, 200, beacon);
@@ -99,7 +99,7 @@ class BeaconApi implements HttpHandler {
                 StandIn.answer(exchange, 200, diagnostic);
                 break;
             case "POST attachments":
-                JsonObject attachment = StandIn.GSON.fromJson(StandIn.read(exchange), JsonObject.class);
+                JsonObject attachment = StandIn.readJson(exchange);
                 String attachmentId = Integer.toString(++attachmentCount);
                 attachment.addProperty("attachmentName", "beacons/" + id + "/attachments/" + attachmentId);
                 attached.put(attachmentId, attachment);

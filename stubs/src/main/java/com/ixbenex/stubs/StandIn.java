@@ -49,7 +49,7 @@ import javax.net.ssl.SSLContext;
 
 public class StandIn {
 
-    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String PASSWORD = "stand-in";
     private static StandIn running;
@@ -218,6 +218,10 @@ public class StandIn {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         copy(exchange.getRequestBody(), body);
         return body.toString("UTF-8");
+    }
+
+    static JsonObject readJson(HttpExchange exchange) throws IOException {
+        return GSON.fromJson(read(exchange), JsonObject.class);
     }
 
     static void answer(HttpExchange exchange, int status, JsonElement body) throws IOException {

@@ -35,12 +35,14 @@ public class BeaconTest {
         attachments = new AttachmentManager(new FileInputStream(standIn.keyFile));
     }
 
+    private static String beaconJson(String name, String fields) {
+        return "{\"advertisedId\":{\"type\":\"EDDYSTONE\",\"id\":\""
+                + Base64.getEncoder().encodeToString(name.getBytes()) + "\"}" + fields + "}";
+    }
+
     /** Registers a beacon whose advertised id is the name's bytes; returns that id in hex. */
     private static String register(String name, String fields) {
-        String json = "{\"advertisedId\":{\"type\":\"EDDYSTONE\",\"id\":\""
-                + Base64.getEncoder().encodeToString(name.getBytes()) + "\"}" + fields + "}";
-        HttpResponseInstance response = beacons.beaconRegister(json);
-        assertEquals("200-OK", response.responseCode);
+        assertEquals("200-OK", beacons.beaconRegister(beaconJson(name, fields)).responseCode);
         return String.format("%x", new BigInteger(1, name.getBytes()));
     }
 
@@ -56,9 +58,7 @@ public class BeaconTest {
     public void registerNamesTheBeaconAndRefusesItTwice() {
         String id = register("register-1", ",\"status\":\"ACTIVE\"");
         assertTrue(beacons.beaconGetInformation(id, 2000, 2000).body.contains("\"beaconName\":\"beacons/" + id + "\""));
-        String again = "{\"advertisedId\":{\"type\":\"EDDYSTONE\",\"id\":\""
-                + Base64.getEncoder().encodeToString("register-1".getBytes()) + "\"}}";
-        assertEquals("409-HTTP_CONFLICT", beacons.beaconRegister(again).responseCode);
+        assertEquals("409-HTTP_CONFLICT", beacons.beaconRegister(beaconJson("register-1", "")).responseCode);
     }
 
     @Test
