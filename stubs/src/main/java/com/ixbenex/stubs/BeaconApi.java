@@ -22,7 +22,7 @@ class BeaconApi implements HttpHandler {
 
     private static final String BEACONS = "/v1beta1/beacons";
     private static final Pattern BEACON = Pattern.compile(
-            "/v1beta1/beacons/([^/:]+)(?::(activate|deactivate|decommission)|/(diagnostic|attachments)(/[^/]+)?)?");
+            "/v1beta1/beacons/([^/:]+)(?::(activate|deactivate|decommission)|/(diagnostics|attachments)(/[^/]+)?)?");
 
     private final StandIn standIn;
     private final Map<String, JsonObject> beacons = new LinkedHashMap<>();
@@ -93,7 +93,7 @@ class BeaconApi implements HttpHandler {
                         : state.equals("deactivate") ? "INACTIVE" : "DECOMMISSIONED");
                 StandIn.answer(exchange, 200, new JsonObject());
                 break;
-            case "GET diagnostic":
+            case "GET diagnostics":
                 JsonObject diagnostic = new JsonObject();
                 diagnostic.add("beaconName", beacons.get(id).get("beaconName"));
                 StandIn.answer(exchange, 200, diagnostic);

@@ -40,9 +40,7 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -56,7 +54,9 @@ public class StandIn {
 
     /** The service-account key file to hand to AccesToken, BeaconManager and AttachmentManager. */
     public final File keyFile;
-    private final Set<String> tokens = new HashSet<>();
+    /** How long a token given out from now on is good for; past it the beacon API answers 401. */
+    public volatile int tokenSeconds = 3600;
+    private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, HttpHandler> hosts = new HashMap<>();
 
     /**
@@ -192,16 +192,17 @@ public class StandIn {
             return;
         }
         String token = new BigInteger(192, RANDOM).toString(36);
-        tokens.add(token);
+        tokens.put(token, System.currentTimeMillis() + tokenSeconds * 1000L);
         answer.addProperty("access_token", token);
         answer.addProperty("token_type", "Bearer");
-        answer.addProperty("expires_in", 3600);
+        answer.addProperty("expires_in", tokenSeconds);
         answer(exchange, 200, answer);
     }
 
     boolean issued(HttpExchange exchange) {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-        return authorization != null && tokens.contains(authorization.replaceFirst("^Bearer ", ""));
+        Long expiry = authorization == null ? null : tokens.get(authorization.replaceFirst("^Bearer ", ""));
+        return expiry != null && System.currentTimeMillis() < expiry;
     }
 
     /** Decodes name=value pairs joined by '&', as in a query or a form body; null gives none. */

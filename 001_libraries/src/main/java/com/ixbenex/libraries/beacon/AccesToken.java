@@ -36,4 +36,35 @@ public class AccesToken {
         return accessToken;
     }
 
+    /**
+     * Returns the credential for the beacon registry scope, without a token yet, or null if the key
+     * cannot be read.
+     */
+    public static GoogleCredential getCredential(FileInputStream accesKey) {
+        try {
+            return GoogleCredential.fromStream(accesKey).createScoped(Collections
+                    .singleton("https://www.googleapis.com/auth/userlocation.beacon.registry"));
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Returns the credential's token, first fetching a new one when it has none or less than a
+     * minute left on it. If that fetch fails, the stack trace is printed and the token it still
+     * holds, or null, is returned.
+     */
+    public static String getAccesToken(GoogleCredential credential) {
+        Long expiresIn = credential.getExpiresInSeconds();
+        if (expiresIn == null || expiresIn <= 60) {
+            try {
+                credential.refreshToken();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return credential.getAccessToken();
+    }
+
 }

@@ -1,5 +1,6 @@
 package com.ixbenex.libraries.beacon;
 
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
 import com.ixbenex.libraries.utils.http.HttpHelperConnection;
 import com.ixbenex.libraries.utils.http.HttpRequestInstance;
 import com.ixbenex.libraries.utils.http.HttpResponseInstance;
@@ -9,19 +10,20 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * All calls share one request object and the token that was fetched once in the constructor.
+ * All calls share one request object and the credential read in the constructor, which fetches a
+ * new token when the one it holds runs out.
  */
 public class AttachmentManager {
 
-    private String accesToken;
+    private GoogleCredential credential;
     private HttpRequestInstance request;
 
     /**
-     * Every later call sends this token. If it is null, each call throws NullPointerException when
-     * it builds the Authorization header.
+     * Every later call sends this credential's token. If the key cannot be read or no token can be
+     * fetched, each call throws NullPointerException when it builds the Authorization header.
      */
     public AttachmentManager (FileInputStream AccessKey) {
-        this.accesToken = AccesToken.getAccesToken(AccessKey);
+        this.credential = AccesToken.getCredential(AccessKey);
         request = new HttpRequestInstance();
     }
 
@@ -35,7 +37,7 @@ public class AttachmentManager {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
+        request.addHeader("Authorization", "Bearer ".concat(AccesToken.getAccesToken(this.credential)));
         request.addHeader("Content-Type", "application/json");
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "POST", attachment.getBytes());
         return response;
@@ -51,7 +53,7 @@ public class AttachmentManager {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
+        request.addHeader("Authorization", "Bearer ".concat(AccesToken.getAccesToken(this.credential)));
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "GET", null);
         return response;
     }
@@ -64,7 +66,7 @@ public class AttachmentManager {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
+        request.addHeader("Authorization", "Bearer ".concat(AccesToken.getAccesToken(this.credential)));
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "DELETE", "".getBytes());
         return response;
     }

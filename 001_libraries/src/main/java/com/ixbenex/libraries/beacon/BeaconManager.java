@@ -1,27 +1,31 @@
 package com.ixbenex.libraries.beacon;
 
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
 import com.ixbenex.libraries.utils.http.HttpHelperConnection;
 import com.ixbenex.libraries.utils.http.HttpRequestInstance;
 import com.ixbenex.libraries.utils.http.HttpResponseInstance;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
- * One request object and one token fetched at construction serve every call.
+ * One request object and one credential read at construction serve every call; the credential
+ * fetches a new token when the one it holds runs out.
  */
 public class BeaconManager {
 
-    private String accesToken;
+    private GoogleCredential credential;
     private HttpRequestInstance request;
 
     /**
-     * If the key cannot be read, the token is null. Each call then throws NullPointerException
+     * If the key cannot be read, the credential is null. Each call then throws NullPointerException
      * when it builds the Authorization header.
      */
     public BeaconManager (FileInputStream AccessKey ){
-        this.accesToken = AccesToken.getAccesToken(AccessKey);
+        this.credential = AccesToken.getCredential(AccessKey);
         request = new HttpRequestInstance();
     }
 
@@ -37,7 +41,7 @@ public class BeaconManager {
             e.printStackTrace();
         }
         request.addHeader("Content-Type", "application/json");
-        request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
+        request.addHeader("Authorization", "Bearer ".concat(AccesToken.getAccesToken(this.credential)));
 
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "POST", beaconJson.getBytes());
         return response;
@@ -54,7 +58,7 @@ public class BeaconManager {
             e.printStackTrace();
         }
         request.addHeader("Content-Type", "application/json");
-        request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
+        request.addHeader("Authorization", "Bearer ".concat(AccesToken.getAccesToken(this.credential)));
 
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "PUT",beaconJson.getBytes());
         return response;
@@ -62,13 +66,13 @@ public class BeaconManager {
 
     public HttpResponseInstance beaconLister(String paramsFilter){
         try {
-            // paramsFilter is appended after q= without URL encoding, so the caller must already
-            // encode spaces and reserved characters.
-            request.url = new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons?q=".concat(paramsFilter));
-        } catch (MalformedURLException e) {
+            // paramsFilter is URL-encoded after q=, so its spaces and reserved characters reach the
+            // service as the caller wrote them.
+            request.url = new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons?q=".concat(URLEncoder.encode(paramsFilter, "UTF-8")));
+        } catch (IOException e) {
             e.printStackTrace();
         }
-        request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
+        request.addHeader("Authorization", "Bearer ".concat(AccesToken.getAccesToken(this.credential)));
 
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "GET", null);
         return response;
@@ -85,7 +89,7 @@ public class BeaconManager {
             e.printStackTrace();
         }
 
-        request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
+        request.addHeader("Authorization", "Bearer ".concat(AccesToken.getAccesToken(this.credential)));
 
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "DELETE", null);
         return response;
@@ -100,7 +104,7 @@ public class BeaconManager {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
+        request.addHeader("Authorization", "Bearer ".concat(AccesToken.getAccesToken(this.credential)));
 
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "POST", null);
         return response;
@@ -114,7 +118,7 @@ public class BeaconManager {
             e.printStackTrace();
         }
 
-        request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
+        request.addHeader("Authorization", "Bearer ".concat(AccesToken.getAccesToken(this.credential)));
 
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "POST", null);
         return response;
@@ -131,7 +135,7 @@ public class BeaconManager {
 
         request.connectionTimeout = connectionReqTimeout;
         request.readingTimeout = connectionReadTimeout;
-        request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
+        request.addHeader("Authorization", "Bearer ".concat(AccesToken.getAccesToken(this.credential)));
 
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "POST", null);
         return response;
@@ -147,7 +151,7 @@ public class BeaconManager {
 
         request.connectionTimeout = connectionReqTimeout;
         request.readingTimeout = connectionReadTimeout;
-        request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
+        request.addHeader("Authorization", "Bearer ".concat(AccesToken.getAccesToken(this.credential)));
 
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "GET", null);
         return response;
@@ -157,14 +161,14 @@ public class BeaconManager {
         beaconIdentifier = beaconIdentifier.toLowerCase();
         try {
             // Diagnostics are a sub-resource under the beacon path and are read with GET.
-            request.url = new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconIdentifier).concat("/diagnostic"));
+            request.url = new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconIdentifier).concat("/diagnostics"));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
 
         request.connectionTimeout = connectionReqTimeout;
         request.readingTimeout = connectionReadTimeout;
-        request.addHeader("Authorization", "Bearer ".concat(this.accesToken));
+        request.addHeader("Authorization", "Bearer ".concat(AccesToken.getAccesToken(this.credential)));
 
         HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "GET", null);
         return response;

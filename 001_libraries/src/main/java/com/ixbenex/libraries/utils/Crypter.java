@@ -183,8 +183,8 @@ public class Crypter {
             // ends in null too.
             cipher.init(Cipher.ENCRYPT_MODE, pbk);
 
-            // RSA takes one block per call. With a 1000-bit key the modulus is 125 bytes, so
-            // PKCS1Padding accepts at most 125 - 11 = 114 input bytes. Longer input throws and
+            // RSA takes one block per call. With a 2048-bit key the modulus is 256 bytes, so
+            // PKCS1Padding accepts at most 256 - 11 = 245 input bytes. Longer input throws and
             // yields null.
             return cipher.doFinal(inpBytes);
         } catch (Exception e) {
@@ -220,9 +220,9 @@ public class Crypter {
     private KeyPair generateKeyPair() {
         try {
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-            // The size is in bits: 1000 bits gives a 125-byte modulus, so every ciphertext from
-            // encrypt is 125 bytes long.
-            kpg.initialize(1000);
+            // The size is in bits: 2048 bits gives a 256-byte modulus, so every ciphertext from
+            // encrypt is 256 bytes long.
+            kpg.initialize(2048);
             KeyPair key = kpg.generateKeyPair();
             return key;
         } catch (NoSuchAlgorithmException ex) {

@@ -17,7 +17,7 @@ public abstract class EventTimer {
         this.time = millis;
     }
 
-    public void startTimer() {
+    public synchronized void startTimer() {
         onInit();
     }
 
@@ -30,9 +30,14 @@ public abstract class EventTimer {
             public void run()
             {
                 onTimer();
-                // The task is rescheduled only after onTimer returns, so runs never overlap and
-                // each gap is time plus onTimer's own duration.
-                onInit();
+                // The task is rescheduled only after onTimer returns, and only while destroyTimer
+                // has not been called, so runs never overlap and each gap is time plus onTimer's
+                // own duration.
+                synchronized (EventTimer.this)
+                {
+                    if (running)
+                        onInit();
+                }
             }
 
         };
@@ -40,10 +45,12 @@ public abstract class EventTimer {
         timer.schedule(timerTask, time);
     }
 
-    public void destroyTimer()
+    public synchronized void destroyTimer()
     {
-        // timerTask is set only by startTimer, so calling this first throws NullPointerException.
-        timerTask.cancel();
+        running = false;
+        // timerTask is set only by startTimer; before that only the timer is cancelled.
+        if (timerTask != null)
+            timerTask.cancel();
         timer.cancel();
     }
 }

@@ -18,6 +18,7 @@ public class MainClass {
             HttpRequestInstance request = new HttpRequestInstance(url);
 
             ArrayList<String> contType = new ArrayList<>();
+            contType.add(request.CONTENT_TYPE_JSON);
             request.headers.put("Content-Type", contType);
 
             // getBytes() uses the platform default charset. This JSON is plain ASCII, so its bytes

@@ -19,7 +19,7 @@ public class UtilsTest {
         Crypter crypter = new Crypter();
         byte[] secret = "sample secret".getBytes();
         byte[] sealed = crypter.encrypt(secret, crypter.KEYFACTORY_RSA, crypter.CHIPERINSTANCE_RSA_ECB_PKCS1PADDING);
-        assertEquals(125, sealed.length);
+        assertEquals(256, sealed.length);
 
         Crypter fromBytes = new Crypter(crypter.publicKey, crypter.privateKey);
         assertArrayEquals(secret, fromBytes.decrypt(sealed, crypter.KEYFACTORY_RSA, crypter.CHIPERINSTANCE_RSA_ECB_PKCS1PADDING));

@@ -1,5 +1,6 @@
 package com.ixbenex.libraries.beacon;
 
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
 import com.ixbenex.libraries.utils.http.HttpHelperConnection;
 import com.ixbenex.libraries.utils.http.HttpRequestInstance;
 import com.ixbenex.libraries.utils.http.HttpResponseInstance;
@@ -9,17 +10,18 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Builds the beacon attachment calls. The token is fetched once in the constructor, and every call
- * reuses it and one shared request object.
+ * Builds the beacon attachment calls. The key is read once in the constructor, and every call
+ * reuses its credential, which fetches a new token when the one it holds runs out, and one shared
+ * request object.
  */
 public class AttachmentManager 
 {
-	private String accesToken;
+	private GoogleCredential credential;
 	private HttpRequestInstance request;
 	
 	public AttachmentManager (InputStream accessKey)
 	{
-		this.accesToken=AccesToken.getAccesToken(accessKey);
+		this.credential=AccesToken.getCredential(accessKey);
 		this.request=new HttpRequestInstance();
 	}
 	
@@ -36,9 +38,9 @@ public class AttachmentManager
 		{			
 			e.printStackTrace();
 		}
-		// If the token fetch failed, accesToken is null and concat throws NullPointerException
-		// here.
-		this.request.addHeader("Authorization","Bearer ".concat(accesToken));
+		// If the key could not be read or no token could be fetched, building this header throws
+		// NullPointerException.
+		this.request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));
 		this.request.addHeader("Content-Type","application/json");
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", param.getBytes());
 		return response;
@@ -55,7 +57,7 @@ public class AttachmentManager
 		{			
 			e.printStackTrace();
 		}
-		this.request.addHeader("Authorization","Bearer ".concat(accesToken));		
+		this.request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));		
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "GET",null);
 		return response;
 	}
@@ -73,7 +75,7 @@ public class AttachmentManager
 		{			
 			e.printStackTrace();
 		}
-		request.addHeader("Authorization","Bearer ".concat(accesToken));
+		request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "DELETE", "".getBytes());
 		return response;
 	}

@@ -1,26 +1,30 @@
 package com.ixbenex.libraries.beacon;
 
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
 import com.ixbenex.libraries.utils.http.HttpHelperConnection;
 import com.ixbenex.libraries.utils.http.HttpRequestInstance;
 import com.ixbenex.libraries.utils.http.HttpResponseInstance;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
- * Builds the beacon registry calls. The token is fetched once in the constructor, and every method
- * reuses it and one shared request object. Each method overwrites request.url before sending. A
+ * Builds the beacon registry calls. The key is read once in the constructor, and every method
+ * reuses its credential, which fetches a new token when the one it holds runs out, and one shared
+ * request object. Each method overwrites request.url before sending. A
  * null beaconName throws NullPointerException at toLowerCase.
  */
 public class BeaconManager 
 {
-	private String accesToken;
+	private GoogleCredential credential;
 	private HttpRequestInstance request;
 	
 	public BeaconManager(InputStream accessKey)
 	{		
-		this.accesToken=AccesToken.getAccesToken(accessKey);
+		this.credential=AccesToken.getCredential(accessKey);
 		this.request=new HttpRequestInstance();
 	}
 	
@@ -38,7 +42,7 @@ public class BeaconManager
 		request.addHeader("Content-Type","application/json");
 		// A null token (failed fetch) makes concat throw NullPointerException here and in every
 		// method below.
-		request.addHeader("Authorization","Bearer ".concat(accesToken));
+		request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", param.getBytes());
 		return response;
 	}
@@ -57,7 +61,7 @@ public class BeaconManager
 			e.printStackTrace();
 		}
 		request.addHeader("Content-Type","application/json");
-		request.addHeader("Authorization","Bearer ".concat(accesToken));
+		request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));
 		// The beacon is sent with PUT, and param is the JSON body.
 		HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "PUT", param.getBytes());
 		return response;
@@ -67,13 +71,13 @@ public class BeaconManager
 	{
 		try 
 		{
-			// param is appended unencoded as the q value, e.g. "x" gives ".../beacons?q=x".
-			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons?q=".concat(param));
-		} catch (MalformedURLException e) 
+			// param is URL-encoded as the q value, e.g. "x y" gives ".../beacons?q=x+y".
+			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons?q=".concat(URLEncoder.encode(param, "UTF-8")));
+		} catch (IOException e) 
 		{			
 			e.printStackTrace();
 		}
-		request.addHeader("Authorization","Bearer ".concat(accesToken));		
+		request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));		
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "GET",null);
 		return response;
 	}
@@ -90,7 +94,7 @@ public class BeaconManager
 		{			
 			e.printStackTrace();
 		}
-		request.addHeader("Authorization","Bearer ".concat(accesToken));		
+		request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));		
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "DELETE", null);
 		return response;
 	}
@@ -109,7 +113,7 @@ public class BeaconManager
 		{			
 			e.printStackTrace();
 		}
-		request.addHeader("Authorization","Bearer ".concat(accesToken));		
+		request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));		
 		// The action is POSTed with a null body; only the URL suffix differs from deactivate and
 		// decommission.
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", null);
@@ -128,7 +132,7 @@ public class BeaconManager
 		{			
 			e.printStackTrace();
 		}
-		request.addHeader("Authorization","Bearer ".concat(accesToken));		
+		request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));		
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", null);
 		return response;
 	}
@@ -147,7 +151,7 @@ public class BeaconManager
 		}
 		request.connectionTimeout=connectionReqTimeout;
 		request.readingTimeout=connectionReadTimeout;
-		request.addHeader("Authorization","Bearer ".concat(accesToken));	
+		request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));	
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", null);
 		return response;
 	}
@@ -166,7 +170,7 @@ public class BeaconManager
 		}
 		request.connectionTimeout=connectionReqTimeout;
 		request.readingTimeout=connectionReadTimeout;
-		request.addHeader("Authorization","Bearer ".concat(accesToken));
+		request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "GET",null);
 		return 	response;
 	}
@@ -176,16 +180,16 @@ public class BeaconManager
 		beaconName=beaconName.toLowerCase();
 		try 
 		{
-			// Diagnostics are a sub-resource, so the URL is ".../beacons/ab12/diagnostic" for
+			// Diagnostics are a sub-resource, so the URL is ".../beacons/ab12/diagnostics" for
 			// beacon "ab12".
-			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconName).concat("/diagnostic"));	
+			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconName).concat("/diagnostics"));	
 		} catch (MalformedURLException e)
 		{			
 			e.printStackTrace();
 		}	
 		request.connectionTimeout=connectionReqTimeout;
 		request.readingTimeout=connectionReadTimeout;
-		request.addHeader("Authorization","Bearer ".concat(accesToken));
+		request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));
 		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "GET",null);
 		return response;
 	}	

@@ -79,9 +79,9 @@ public class BeaconTest
 	@Test
 	public void listerKeepsOnlyMatchingBeacons()
 	{
-		String kept=register("list-3", ",\"description\":\"lobby\"");
-		String other=register("list-4", ",\"description\":\"garage\"");
-		String body=beacons.beaconLister("description:lobby").body;
+		String kept=register("list-3", ",\"description\":\"lobby\",\"status\":\"ACTIVE\"");
+		String other=register("list-4", ",\"description\":\"lobby\",\"status\":\"INACTIVE\"");
+		String body=beacons.beaconLister("description:lobby status:active").body;
 		assertTrue(body.contains(kept));
 		assertFalse(body.contains(other));
 	}
@@ -94,6 +94,25 @@ public class BeaconTest
 		HttpResponseInstance missing=beacons.beaconGetInformation("00ff", 2000, 2000);
 		assertEquals("404-HTTP_NOT_FOUND", missing.responseCode);
 		assertNull(missing.body);
+	}
+
+	@Test
+	public void aManagerOutlivesItsToken() throws Exception
+	{
+		String id=register("token-2", "");
+		StandIn standIn=StandIn.start();
+		standIn.tokenSeconds=1;
+		try
+		{
+			BeaconManager shortLived=new BeaconManager(key());
+			assertEquals("200-OK", shortLived.beaconGetInformation(id, 2000, 2000).responseCode);
+			Thread.sleep(1100);
+			assertEquals("200-OK", shortLived.beaconGetInformation(id, 2000, 2000).responseCode);
+		}
+		finally
+		{
+			standIn.tokenSeconds=3600;
+		}
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public class HttpRequestInstance {
     public final String CONTENT_TYPE_PDF = "application/pdf";
     public final String CONTENT_TYPE_SQL = "application/sql";
     public final String CONTENT_TYPE_GRAPHQL = "application/graphql";
-    public final String CONTENT_TYPE_ID_JSON = "application/id+json";
+    public final String CONTENT_TYPE_ID_JSON = "application/ld+json";
 
     public final String CONTENT_TYPE_MSWORD = "application/msword";
 
