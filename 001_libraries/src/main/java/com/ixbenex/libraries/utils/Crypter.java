@@ -168,17 +168,16 @@ public class Crypter {
 
 
     /**
-     * keyFactor must name the algorithm of publicKey, which is "RSA" for keys from the no-arg
+     * keyAlgorithm must name the algorithm of publicKey, which is "RSA" for keys from the no-arg
      * constructor. Any failure, such as a bad key, a bad transformation or input that is too long,
      * prints a stack trace and returns null, so check the result for null.
      */
-    public byte[] encrypt(byte[] inpBytes, String keyFactor, String chiperInstance) {
+    public byte[] encrypt(byte[] inpBytes, String keyAlgorithm, String transformation) {
         try {
-            KeyFactory kf = KeyFactory.getInstance(keyFactor);
+            KeyFactory kf = KeyFactory.getInstance(keyAlgorithm);
             PublicKey pbk = kf.generatePublic(new X509EncodedKeySpec(publicKey));
 
-            String xForm = chiperInstance;
-            Cipher cipher = Cipher.getInstance(xForm);
+            Cipher cipher = Cipher.getInstance(transformation);
             // A symmetric transformation (AES, DES, ...) rejects an RSA public key here, so it
             // ends in null too.
             cipher.init(Cipher.ENCRYPT_MODE, pbk);
@@ -194,16 +193,15 @@ public class Crypter {
     }
 
     /**
-     * Use the same keyFactor and transformation as the matching encrypt call. A padding or key
+     * Use the same keyAlgorithm and transformation as the matching encrypt call. A padding or key
      * mismatch throws and returns null.
      */
-    public byte[] decrypt(byte[] inpBytes, String keyFactor, String chiperInstance) {
+    public byte[] decrypt(byte[] inpBytes, String keyAlgorithm, String transformation) {
         try {
-            KeyFactory kf = KeyFactory.getInstance(keyFactor);
+            KeyFactory kf = KeyFactory.getInstance(keyAlgorithm);
             PrivateKey pvk = kf.generatePrivate(new PKCS8EncodedKeySpec(privateKey));
 
-            String xForm = chiperInstance;
-            Cipher cipher = Cipher.getInstance(xForm);
+            Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.DECRYPT_MODE, pvk);
 
             return cipher.doFinal(inpBytes);
@@ -235,11 +233,11 @@ public class Crypter {
         // Throws NullPointerException when keyPair is null. It is called only from the no-arg
         // constructor, after keyPair is assigned.
         PublicKey key = keyPair.getPublic();
-        return (key.getEncoded());
+        return key.getEncoded();
     }
 
     private byte[] generatePrivateKey() {
         PrivateKey key = keyPair.getPrivate();
-        return (key.getEncoded());
+        return key.getEncoded();
     }
 }
