@@ -25,7 +25,7 @@ public class AttachmentManager
 		this.request=new HttpRequestInstance();
 	}
 	
-	public HttpResponseInstance registerAttachment(String beaconName,String param)
+	public HttpResponseInstance registerAttachment(String beaconName,String attachment)
 	{
 		// The name is lowercased before it goes into the path, so "AB12" and "ab12" address the
 		// same beacon path.
@@ -42,17 +42,17 @@ public class AttachmentManager
 		// NullPointerException.
 		this.request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));
 		this.request.addHeader("Content-Type","application/json");
-		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", param.getBytes());
+		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", attachment.getBytes());
 		return response;
 	}
 	
-	public HttpResponseInstance attachmentLister(String beaconName,String param)
+	public HttpResponseInstance attachmentLister(String beaconName,String typeFilter)
 	{
 		beaconName=beaconName.toLowerCase();
 		try 
 		{
-			// param is appended unencoded as the namespacedType query value.
-			this.request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconName).concat("/attachments?").concat("namespacedType=").concat(param));
+			// typeFilter is appended unencoded as the namespacedType query value.
+			this.request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconName).concat("/attachments?").concat("namespacedType=").concat(typeFilter));
 		} catch (MalformedURLException e) 
 		{			
 			e.printStackTrace();
@@ -62,14 +62,14 @@ public class AttachmentManager
 		return response;
 	}
 	
-	public HttpResponseInstance attachmentDelete(String beaconName, String param)
+	public HttpResponseInstance attachmentDelete(String beaconName, String attachmentName)
 	{
 		beaconName=beaconName.toLowerCase();
 
 		try 
 		{
-			// param is appended unencoded as the last path segment after "/attachments/".
-			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconName).concat("/attachments/").concat(param));
+			// attachmentName is appended unencoded as the last path segment after "/attachments/".
+			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons/".concat(beaconName).concat("/attachments/").concat(attachmentName));
 		} 
 		catch (MalformedURLException e) 
 		{			

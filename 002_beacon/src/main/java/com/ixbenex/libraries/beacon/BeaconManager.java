@@ -29,9 +29,9 @@ public class BeaconManager
 	}
 	
 	/**
-	 * Registration uses a fixed URL with no beacon name; param is sent as the JSON POST body.
+	 * Registration uses a fixed URL with no beacon name; beaconJson is sent as the JSON POST body.
 	 */
-	public HttpResponseInstance beaconRegister(String param)
+	public HttpResponseInstance beaconRegister(String beaconJson)
 	{
 		try 
 		{
@@ -43,11 +43,11 @@ public class BeaconManager
 		// A null token (failed fetch) makes concat throw NullPointerException here and in every
 		// method below.
 		request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));
-		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", param.getBytes());
+		HttpResponseInstance response=HttpHelperConnection.getHttpResponse(request, "POST", beaconJson.getBytes());
 		return response;
 	}
 	
-	public HttpResponseInstance beaconUpdater(String beaconName,String param)
+	public HttpResponseInstance beaconUpdater(String beaconName,String beaconJson)
 	{
 		// Lowercasing means "AB12" and "ab12" resolve to the same path, ".../beacons/ab12".
 		beaconName=beaconName.toLowerCase();
@@ -62,17 +62,17 @@ public class BeaconManager
 		}
 		request.addHeader("Content-Type","application/json");
 		request.addHeader("Authorization","Bearer ".concat(AccesToken.getAccesToken(credential)));
-		// The beacon is sent with PUT, and param is the JSON body.
-		HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "PUT", param.getBytes());
+		// The beacon is sent with PUT, and beaconJson is the JSON body.
+		HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request, "PUT", beaconJson.getBytes());
 		return response;
 	}
 	
-	public HttpResponseInstance beaconLister(String param)
+	public HttpResponseInstance beaconLister(String paramsFilter)
 	{
 		try 
 		{
-			// param is URL-encoded as the q value, e.g. "x y" gives ".../beacons?q=x+y".
-			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons?q=".concat(URLEncoder.encode(param, "UTF-8")));
+			// paramsFilter is URL-encoded as the q value, e.g. "x y" gives ".../beacons?q=x+y".
+			request.url=new URL("https://proximitybeacon.googleapis.com/v1beta1/beacons?q=".concat(URLEncoder.encode(paramsFilter, "UTF-8")));
 		} catch (IOException e) 
 		{			
 			e.printStackTrace();
