@@ -26,7 +26,7 @@ public class HttpResponseInstance {
             // The code and its label are joined with a dash, e.g. 200 gives "200-OK" and 404 gives
             // "404-HTTP_NOT_FOUND". This stays null if the status cannot be read.
             this.responseCode = Integer.toString(connection.getResponseCode()).concat("-").concat(
-                    decodeUrlCode(connection.getResponseCode())
+                    decodeResponseCode(connection.getResponseCode())
             );
         } catch (IOException e) {
             e.printStackTrace();
@@ -43,7 +43,7 @@ public class HttpResponseInstance {
     }
 
     // ================ METHODS ================
-    private static String decodeUrlCode(int resCode) {
+    private static String decodeResponseCode(int resCode) {
         // Any code not listed, including 1xx, 207 and -1 for an unparseable status line, falls
         // through to "UNKNOWN_ERROR".
         switch (resCode){
