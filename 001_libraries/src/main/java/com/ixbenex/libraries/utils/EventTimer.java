@@ -18,11 +18,11 @@ public abstract class EventTimer {
     }
 
     public synchronized void startTimer() {
-        onInit();
+        scheduleTask();
     }
 
     // Schedules a one-shot task that fires onTimer and then reschedules itself
-    private void onInit()
+    private void scheduleTask()
     {
         timerTask = new TimerTask()
         {
@@ -36,7 +36,7 @@ public abstract class EventTimer {
                 synchronized (EventTimer.this)
                 {
                     if (running)
-                        onInit();
+                        scheduleTask();
                 }
             }
 
