@@ -23,8 +23,8 @@ public class MainClass {
 
             // getBytes() uses the platform default charset. This JSON is plain ASCII, so its bytes
             // are the same under any common charset.
-            HttpResponseInstance http = HttpHelperConnection.getHttpResponse(request,"POST","{\"id_account\":\"12345678\",\"name_account\":\"SampleUser\"}".getBytes());
-            System.out.println(http.body);
+            HttpResponseInstance response = HttpHelperConnection.getHttpResponse(request,"POST","{\"id_account\":\"12345678\",\"name_account\":\"SampleUser\"}".getBytes());
+            System.out.println(response.body);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
