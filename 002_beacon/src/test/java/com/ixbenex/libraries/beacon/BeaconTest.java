@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Each job of this part's beacon classes, against the stand-in in stubs/, with the key handed in as
+ * Each call of this part's beacon classes, against the stand-in in stubs/, with the key handed in as
  * a plain InputStream.
  */
 public class BeaconTest
