@@ -61,7 +61,6 @@ public class HttpRequestInstance {
     }
 
     public HttpRequestInstance(URL url){
-        this.url = null;
         connectionTimeout = 5 * 1000;
         readingTimeout = 5 * 1000;
 
